@@ -1,0 +1,5 @@
+package cz.lorvalin.volvista;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
