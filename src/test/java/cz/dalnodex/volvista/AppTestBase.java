@@ -4,16 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import cz.dalnodex.volvista.db.CarsDataSource;
+import cz.lorvalin.volvista.R;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host's part for every test: the media layer knows the app's sounds, background tasks run
@@ -48,5 +64,56 @@ public abstract class AppTestBase {
 	/** Lets the main looper's clock run on, as time passes on a device. */
 	protected static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Launches the app once through SplashActivity, whose daily download writes the six lists. */
+	protected void downloadLists() {
+		Globals.prefs.edit().remove("time").commit();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		idleFor(5000);
+	}
+
+	/** Stores a car of the backend's data as a registration and salon choice leave it. */
+	protected void storeCar(String vin, String user, Autosalons salon) throws IOException {
+		CarsDataSource cars = new CarsDataSource(context);
+		cars.open();
+		cars.addCar(backendCar(vin).toString(), user, salon.toString());
+		cars.close();
+	}
+
+	/** The backend's RootCarInfo of that car. */
+	protected static JsonObject backendCar(String vin) throws IOException {
+		try (Reader reader = new FileReader("stubs/backend/data/cars.json")) {
+			for (JsonElement car : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("cars")) {
+				if (car.getAsJsonObject().getAsJsonObject("detail").get("vin").getAsString().equals(vin)) {
+					return car.getAsJsonObject();
+				}
+			}
+		}
+		throw new IllegalArgumentException(vin);
+	}
+
+	/** MainActivity as a later run opens it, its first screen shown. */
+	protected MainActivity startMain() {
+		Globals.prefs.edit().putBoolean("firstRun", false).commit();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idleFor(1000);
+		return main;
+	}
+
+	/** The screen in the fragment container. */
+	protected static Fragment current() {
+		return Globals.fm.findFragmentById(R.id.fragment_container);
+	}
+
+	/** The last SMS code the backend replacement wrote to its log for that car. */
+	protected static String smsCode(String vin) throws IOException {
+		Matcher m = Pattern.compile("SMS code ([0-9]+) vin=" + vin + " ")
+				.matcher(new String(Files.readAllBytes(Paths.get("target/backend/backend.log")), "UTF-8"));
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
 	}
 }
