@@ -133,8 +133,8 @@ public class MyCarsFragment extends SherlockFragment {
 						if(Globals.selectedCarIndex < 0)
 							Globals.selectedCarIndex = 0;
 						// With one car left, the view switches to MyCarFragment. Otherwise the
-						// adapter is rebuilt over the shortened list and the pager steps back one
-						// position.
+						// adapter is rebuilt over the shortened list and the pager goes to the
+						// selected car.
 						if (Globals.CarUserList.size() == 1) {
 							Globals.changeFragment(new MyCarFragment());
 							break;
@@ -147,7 +147,7 @@ public class MyCarsFragment extends SherlockFragment {
 
 						pager.setAdapter(adapter);
 						pager.setOnPageChangeListener(adapter);
-							--Globals.carIndexPager;
+							Globals.carIndexPager += Globals.selectedCarIndex;
 							pager.setCurrentItem(Globals.carIndexPager);
 							break;
 						}

@@ -124,6 +124,8 @@ public class UpdateCarInfoFragment extends SherlockFragment {
 			}
 		});    
         
+        // The dates start from this car's own, not from those of the car edited before.
+        yearTire = monthTire = dayTire = yearAid = monthAid = dayAid = Integer.MIN_VALUE;
         // A date that fails to parse ends the whole loop. Services after it keep their default
         // label and stay unset.
         try {

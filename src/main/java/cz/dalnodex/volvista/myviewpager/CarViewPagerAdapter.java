@@ -25,6 +25,10 @@ public class CarViewPagerAdapter extends ActivityPagerAdapter implements ViewPag
 	public CarViewPagerAdapter(MyCarsFragment fragment, FragmentManager fm, List<CarUser> list) {
 		super(fm);
 		cars = list.size();
+		// carIndexPager may still be the page of car 0 for another number of cars (one was added
+		// or removed since): it becomes the page of car 0 for this number, so MyCarsFragment's
+		// carIndexPager + selectedCarIndex lands on the selected car.
+		Globals.carIndexPager -= Globals.carIndexPager % cars;
 	}
 
 	@Override
