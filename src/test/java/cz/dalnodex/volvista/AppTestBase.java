@@ -106,9 +106,9 @@ public abstract class AppTestBase {
 		return Globals.fm.findFragmentById(R.id.fragment_container);
 	}
 
-	/** The last SMS code the backend replacement wrote to its log for that car. */
+	/** The last SMS code the backend replacement wrote to its log for that car and this device. */
 	protected static String smsCode(String vin) throws IOException {
-		Matcher m = Pattern.compile("SMS code ([0-9]+) vin=" + vin + " ")
+		Matcher m = Pattern.compile("SMS code ([0-9]+) vin=" + vin + " udid=" + Globals.mUniqueID + "\n")
 				.matcher(new String(Files.readAllBytes(Paths.get("target/backend/backend.log")), "UTF-8"));
 		String code = null;
 		while (m.find()) {

@@ -29,13 +29,9 @@ import cz.dalnodex.volvista.db.CarsDataSource;
 import cz.dalnodex.volvista.json.Service;
 import cz.lorvalin.volvista.R;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Jobs 12 and 13: the car detail behind its SMS code, and the update of the car's info.
@@ -50,17 +46,6 @@ public class CarDetailTest extends AppTestBase {
 	@Before
 	public void ownDevice() {
 		Globals.mUniqueID = UDID;
-	}
-
-	/** The last SMS code the backend replacement wrote to its log for that car and this device. */
-	private static String smsCodeHere(String vin) throws Exception {
-		Matcher m = Pattern.compile("SMS code ([0-9]+) vin=" + vin + " udid=" + UDID + "\n")
-				.matcher(new String(Files.readAllBytes(Paths.get("target/backend/backend.log")), "UTF-8"));
-		String code = null;
-		while (m.find()) {
-			code = m.group(1);
-		}
-		return code;
 	}
 
 	/** The car detail, opened by the My Volvo page's left button. */
@@ -138,7 +123,7 @@ public class CarDetailTest extends AppTestBase {
 	@Test
 	public void theCodeSentBySmsOpensEveryFieldServiceDateAndTyreGroup() throws Exception {
 		openDetail(XC60, "Jan");
-		String code = smsCodeHere(XC60);
+		String code = smsCode(XC60);
 		answerCode(code, DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals("Jan;" + code, storedUser());
@@ -197,7 +182,7 @@ public class CarDetailTest extends AppTestBase {
 	@Test
 	public void theDriverIsKeptHereAndTheDatesAtTheDealerWhoseAnswerReplacesTheCar() throws Exception {
 		openDetail(XC60, "Jan");
-		String code = smsCodeHere(XC60);
+		String code = smsCode(XC60);
 		answerCode(code, DialogInterface.BUTTON_POSITIVE);
 		menu(R.id.change_data);
 		assertTrue(current() instanceof UpdateCarInfoFragment);
@@ -249,7 +234,7 @@ public class CarDetailTest extends AppTestBase {
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		main.findViewById(R.id.ImageViewLeft).performClick();
 		idleFor(1000);
-		answerCode(smsCodeHere(V60), DialogInterface.BUTTON_POSITIVE);
+		answerCode(smsCode(V60), DialogInterface.BUTTON_POSITIVE);
 		String before = date(1);
 		menu(R.id.change_data);
 		menu(R.id.save);
