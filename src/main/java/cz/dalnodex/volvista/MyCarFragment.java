@@ -8,9 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
 import cz.lorvalin.volvista.R;
@@ -18,15 +15,9 @@ import cz.dalnodex.volvista.myviewpager.CarPageFragment;
 
 /**
  * The My Volvo tab with exactly one registered car: that car as MyCarsFragment shows it on a page,
- * with the same options menu to add a car or remove this one.
+ * with MyCarsFragment's options menu. Removing this last car leads to MyVolvoFragment.
  */
-public class MyCarFragment extends SherlockFragment {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setHasOptionsMenu(true);
-	}
+public class MyCarFragment extends MyCarsFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,36 +25,21 @@ public class MyCarFragment extends SherlockFragment {
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(R.menu.my_car, menu);
-		super.onCreateOptionsMenu(menu, inflater);
-	}
-
-	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case R.id.addCar: {
-			Globals.mRotationMenu.hideRotationMenu();
-			Globals.mRotationMenu.hideRotationMenuShadow();
+		if (item.getItemId() != R.id.removeCar) {
+			return super.onOptionsItemSelected(item);
+		}
+		DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				removeCar();
+			}
+		};
 
-			Globals.changeFragment(new RegisterVolvoFragment());
-			break;
-		}
-		case R.id.removeCar: {
-			DialogInterface.OnClickListener yesListener = new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					removeCar();
-				}
-			};
-
-			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.setMessage(R.string.delete_car_question)
-					.setPositiveButton(R.string.yes, yesListener)
-					.setNegativeButton(R.string.no, null).show();
-			break;
-		}
-		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(R.string.delete_car_question)
+				.setPositiveButton(R.string.yes, yesListener)
+				.setNegativeButton(R.string.no, null).show();
 		return true;
 	}
 

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import cz.dalnodex.volvista.Globals;
 import cz.dalnodex.volvista.json.Car;
+import cz.dalnodex.volvista.json.Catalog;
 
 /**
  * Pages of CatalogDetailFragment: the catalogs of a car model, repeated round and round.
@@ -25,7 +26,8 @@ public class CatalogDetailViewPagerAdapter extends ActivityPagerAdapter {
 		int size = car.list.size();
 		// FIRST_PAGE is not a multiple of every size, so the pages are counted from it.
 		int index = ((position - Globals.FIRST_PAGE) % size + size) % size;
-		return CatalogPageFragment.newInstance(car.list.get(index));
+		Catalog catalog = car.list.get(index);
+		return LinkPageFragment.newInstance(catalog.name, catalog.link, false);
 	}
 
 	/**

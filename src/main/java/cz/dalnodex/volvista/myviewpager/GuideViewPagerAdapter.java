@@ -26,7 +26,9 @@ public class GuideViewPagerAdapter extends ActivityPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		return GuidePageFragment.newInstance(guides.get(position % guides.size()));
+		Guide guide = guides.get(position % guides.size());
+		// type 1 is the warning lights' entry, type 2 a car document
+		return LinkPageFragment.newInstance(guide.document.name, guide.document.url, guide.type == 1);
 	}
 
 	@Override

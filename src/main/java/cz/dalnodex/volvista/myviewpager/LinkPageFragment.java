@@ -12,20 +12,19 @@ import android.widget.TextView;
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.Globals;
 import cz.dalnodex.volvista.IndicatorsFragment;
-import cz.dalnodex.volvista.classes.Guide;
 
 /**
- * One page of GuideViewPagerAdapter: a guide's name. A tap on the warning lights (type 1) opens
- * IndicatorsFragment, on a car document (type 2) its url.
+ * One page of the catalog and guide pagers: a name; a tap opens its link, or IndicatorsFragment
+ * for the warning lights' guide.
  */
-public class GuidePageFragment extends Fragment {
+public class LinkPageFragment extends Fragment {
 
-	public static GuidePageFragment newInstance(Guide guide) {
-		GuidePageFragment page = new GuidePageFragment();
+	public static LinkPageFragment newInstance(String name, String link, boolean warningLights) {
+		LinkPageFragment page = new LinkPageFragment();
 		Bundle args = new Bundle();
-		args.putInt("type", guide.type);
-		args.putString("name", guide.document.name);
-		args.putString("url", guide.document.url);
+		args.putString("name", name);
+		args.putString("link", link);
+		args.putBoolean("warningLights", warningLights);
 		page.setArguments(args);
 		return page;
 	}
@@ -37,10 +36,10 @@ public class GuidePageFragment extends Fragment {
 		name.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (getArguments().getInt("type") == 1) {
+				if (getArguments().getBoolean("warningLights")) {
 					Globals.changeFragment(new IndicatorsFragment());
 				} else {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getArguments().getString("url"))));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getArguments().getString("link"))));
 				}
 			}
 		});
