@@ -17,14 +17,12 @@ public class GoogleMap {
 	public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	public LatLng cameraTarget;
 	private final UiSettings uiSettings = new UiSettings();
-	private boolean myLocationEnabled;
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void addMarker(MarkerOptions options) {
