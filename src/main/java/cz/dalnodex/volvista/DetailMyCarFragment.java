@@ -144,7 +144,6 @@ public class DetailMyCarFragment extends SherlockFragment {
 		
 		if(updateActivity){
 			driversname.setText(Globals.CarUserList.get(Globals.selectedCarIndex).user.userName);
-			LoadData();
 			updateActivity = false;
 		}
 		else

@@ -11,9 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -21,6 +23,8 @@ import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +217,38 @@ public class CarDetailTest extends AppTestBase {
 		assertEquals("Nepodařilo se aktualizovat data.", ShadowToast.getTextOfLatestToast());
 		assertTrue(current() instanceof UpdateCarInfoFragment);
 		assertEquals("", date(1));
+	}
+
+	/** Scrolled to the end, the table lies above the tyre list, all its rows in it, and the list above the tabs. */
+	private void assertEveryTyreSetShown() {
+		idleFor(1000);
+		ExpandableListView tyres = (ExpandableListView) main.findViewById(R.id.listView);
+		assertTrue(main.findViewById(R.id.infoTable).getBottom() <= tyres.getTop());
+		ScrollView page = (ScrollView) main.findViewById(R.id.ScrollView01);
+		page.scrollTo(0, page.getChildAt(0).getHeight());
+		idleFor(1000);
+		assertEquals(4, tyres.getChildCount());
+		assertTrue(tyres.getChildAt(3).getBottom() <= tyres.getHeight());
+		int[] list = new int[2], tabs = new int[2];
+		tyres.getLocationInWindow(list);
+		((ViewGroup) main.findViewById(R.id.rotationMenu)).getChildAt(1).getLocationInWindow(tabs);
+		assertTrue(list[1] + tyres.getHeight() <= tabs[1]);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
+	public void everyTyreSetScrollsIntoViewOnOpeningAndAfterUpdateCarInfo() throws Exception {
+		openDetail(XC60, "Jan");
+		answerCode(smsCode(XC60), DialogInterface.BUTTON_POSITIVE);
+		assertEveryTyreSetShown();
+		menu(R.id.change_data);
+		menu(R.id.save);
+		assertTrue(current() instanceof DetailMyCarFragment);
+		assertEveryTyreSetShown();
+		menu(R.id.change_data);
+		main.onBackPressed();
+		assertEveryTyreSetShown();
 	}
 
 	/** Saving a car's info after another car's was open sends none of that car's dates. */

@@ -71,7 +71,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
-			view = context.getLayoutInflater().inflate(android.R.layout.simple_expandable_list_item_1, parent, false);
+			view = context.getLayoutInflater().inflate(R.layout.list_tyres_group_row, parent, false);
 		}
 		((TextView) view.findViewById(android.R.id.text1)).setText(groups.get(groupPosition).string);
 		return view;
@@ -82,6 +82,9 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		View view = convertView;
 		if (view == null) {
 			view = context.getLayoutInflater().inflate(R.layout.list_tyres_row, parent, false);
+			// Utility measures rows without a width, so the text wraps where it does on screen: at
+			// the list's width, the screen's less the padding of fragment_detail_my_car.
+			((TextView) view).setMaxWidth(context.getResources().getDisplayMetrics().widthPixels - Globals.dpValueToPixels(32));
 		}
 		// Group 0 holds the winter tyres, group 1 the summer tyres (DetailMyCarFragment.createData).
 		Detail detail = Globals.CarUserList.get(Globals.selectedCarIndex).car.detail;
