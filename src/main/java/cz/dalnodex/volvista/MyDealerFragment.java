@@ -103,14 +103,15 @@ public class MyDealerFragment extends SherlockListFragment {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 
-		// Read state is stored by list position, not by news id. It is saved as JSON under
-		// "newsReaded" and the row's description is switched to the normal typeface.
-		if (!Globals.readedNews.contains(position)) {
+		// Read state is stored by news id. It is saved as JSON under "newsReaded" and the row's
+		// description is switched to the normal typeface.
+		int newsId = Globals.NewsList.get(position).id;
+		if (!Globals.readedNews.contains(newsId)) {
 			RelativeLayout row = (RelativeLayout) v;
 			TextView desc = (TextView) row.findViewById(R.id.news_description);
 			desc.setTypeface(null, Typeface.NORMAL);
 
-			Globals.readedNews.add(position);
+			Globals.readedNews.add(newsId);
 			String readedNewsJSON = Globals.gson.toJson(Globals.readedNews);
 			SharedPreferences.Editor editor = Globals.prefs.edit();
 			editor.putString("newsReaded", readedNewsJSON);

@@ -157,8 +157,14 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 		super.onListItemClick(l, v, position, id);
 		Fragment fr = new TelephoneContactsDetailFragment();
 		Bundle args = new Bundle();
-		// The position is a row index in whichever adapter is currently shown: the department list
-		// or the filtered person list.
+		// The position of the department row, or of the department that holds the tapped person of
+		// the filtered person list.
+		Object item = l.getItemAtPosition(position);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).list.contains(item)) {
+				position = i;
+			}
+		}
 		args.putInt("position", position);
 		fr.setArguments(args);
 		Globals.changeFragment(fr);

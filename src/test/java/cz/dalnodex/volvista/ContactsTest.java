@@ -154,6 +154,15 @@ public class ContactsTest extends AppTestBase {
 		assertEquals("Servis", title());
 		assertEquals("Jan Černý;Karel Dvořák;", names(((TelephoneContactsDetailFragment) current()).getListAdapter()));
 
+		// a tapped search result opens the department that holds that person
+		main.onBackPressed();
+		idleFor(1000);
+		main.findViewById(R.id.action_search).performClick();
+		find(main.getWindow().getDecorView(), SearchView.class).setQuery("dvorak", false);
+		shadowOf(((TelephoneContactsFragment) current()).getListView()).performItemClick(0);
+		idleFor(1000);
+		assertEquals("Servis", title());
+
 		// the contacts are kept once read; another salon takes its own departments from them
 		Globals.actualAutosalon = Autosalons.PRUHONICE;
 		open(2, 2);

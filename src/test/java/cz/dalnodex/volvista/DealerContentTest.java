@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import cz.dalnodex.volvista.json.Car;
+import cz.dalnodex.volvista.json.News;
 import cz.lorvalin.volvista.R;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class DealerContentTest extends AppTestBase {
 	}
 
 	private static boolean bold(int row) {
-		Typeface face = ((TextView) list().getChildAt(row).findViewById(R.id.news_description)).getTypeface();
+		Typeface face = ((TextView) list().getAdapter().getView(row, null, list()).findViewById(R.id.news_description)).getTypeface();
 		return face != null && (face.getStyle() & Typeface.BOLD) != 0;
 	}
 
@@ -82,11 +83,13 @@ public class DealerContentTest extends AppTestBase {
 		assertEquals("Jarní servisní prohlídka", title());
 		assertEquals(Globals.NewsList.get(1).html, html());
 
-		// a later run of the app still knows that row as read
+		// a later run of the app still knows that news as read, also below a new one on top
+		News first = Globals.NewsList.get(0);
+		Globals.NewsList.add(0, new News(104, first.image, "Nová", "Novinka", "", "", "", ""));
 		MainActivity main = startMain();
 		Globals.mRotationMenu.menuItemClick(0);
 		idleFor(1000);
-		assertTrue(bold(0) && !bold(1) && bold(2));
+		assertTrue(bold(0) && bold(1) && !bold(2) && bold(3));
 
 		// the options menu switches the showroom in the title
 		int[] items = { R.id.autosalonStodulky, R.id.autosalonDejvice, R.id.autosalonPruhonice };

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * List adapter for the dealer's news: image, heading and content. The content (news_description)
- * is bold until the row's position is in Globals.readedNews, as MyDealerFragment stores it.
+ * is bold until the news id is in Globals.readedNews, as MyDealerFragment stores it.
  */
 public class NewsAdapter extends ImageTextAdapter<News> {
 
@@ -41,7 +41,7 @@ public class NewsAdapter extends ImageTextAdapter<News> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 		TextView desc = (TextView) view.findViewById(R.id.news_description);
-		if (Globals.readedNews.contains(position)) {
+		if (Globals.readedNews.contains(getItem(position).id)) {
 			desc.setTypeface(null, Typeface.NORMAL);
 		} else {
 			desc.setTypeface(null, Typeface.BOLD);
