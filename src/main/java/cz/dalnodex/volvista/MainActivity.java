@@ -55,7 +55,12 @@ public class MainActivity extends SherlockFragmentActivity {
         // shown.
         Globals.nadpis = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.mytext); 
         
-        // Globals.prefs must already be set before this activity is created.
+        // A tapped push may start this activity in a process where SplashActivity never ran: the
+        // preferences and the device id are then read as SplashActivity stored them.
+        if (Globals.prefs == null) {
+        	Globals.prefs = getSharedPreferences("cz.dalnodex.volvista", MODE_PRIVATE);
+        	Globals.mUniqueID = Globals.prefs.getString("UUID", null);
+        }
         boolean first = Globals.prefs.getBoolean("firstRun", true);
         if (first) {
         	// Prvni spusteni

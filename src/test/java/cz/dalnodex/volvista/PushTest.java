@@ -1,6 +1,7 @@
 package cz.dalnodex.volvista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +38,34 @@ public class PushTest extends AppTestBase {
 	/** Opens what the notification's intent opens. */
 	private void open(Notification notification) {
 		Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
-		Globals.prefs.edit().putBoolean("firstRun", false).commit();
+		context.getSharedPreferences("cz.dalnodex.volvista", Context.MODE_PRIVATE).edit().putBoolean("firstRun", false).commit();
 		Robolectric.buildActivity(MainActivity.class, intent).setup();
 		idleFor(1000);
+	}
+
+	/** The app's process ends: what SplashActivity and MainActivity set is gone, what they stored stays. */
+	private static void endProcess() {
+		Globals.prefs = null;
+		Globals.mUniqueID = null;
+		Globals.isDataDownloaded = false;
+		Globals.CarUserList.clear();
+		Globals.actualActivity = null;
+	}
+
+	@Test
+	public void aPushTappedAfterTheProcessEndedOpensItsScreenForTheStoredDevice() throws Exception {
+		Globals.prefs.edit().putString("UUID", "stored-device").commit();
+		storeCar("YV1DZ40C8D2284615", "Jan", Autosalons.DEJVICE);
+		endProcess();
+		open(push("cars", "Blíží se STK"));
+		assertTrue(current() instanceof DetailMyCarFragment);
+		assertEquals("Blíží se STK", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("stored-device", Globals.mUniqueID);
+		assertNotNull(smsCode("YV1DZ40C8D2284615"));
+
+		endProcess();
+		open(push("news", "Nové akce v salonu"));
+		assertTrue(current() instanceof MyDealerFragment);
 	}
 
 	@Test
