@@ -22,14 +22,7 @@ public class TelephoneContactsDetailFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// The same salon order as TelephoneContactsFragment: DEJVICE 0, PRUHONICE 1, any other 2.
-		int salon = 2;
-		if (Globals.actualAutosalon == Autosalons.DEJVICE) {
-			salon = 0;
-		} else if (Globals.actualAutosalon == Autosalons.PRUHONICE) {
-			salon = 1;
-		}
-		Department department = Globals.ContactsList.get(salon).list.get(getArguments().getInt("position"));
+		Department department = TelephoneContactsFragment.salonDepartments().get(getArguments().getInt("position"));
 
 		SpannableString s = new SpannableString(department.name);
 		s.setSpan(new TypefaceSpan(getActivity(), "VolvoBroCE.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -61,17 +61,7 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 			new ShowDataTask(getActivity()).execute("");
 		}
 		else if (Globals.ContactsList.size() > 0) {
-			// Index 0 is DEJVICE, 1 is PRUHONICE and 2 is every other salon, so the contacts data
-			// must hold at least three entries in that order.
-			if (Globals.actualAutosalon == Autosalons.DEJVICE) {
-				list = Globals.ContactsList.get(0).list;
-			}
-			else if (Globals.actualAutosalon == Autosalons.PRUHONICE) {
-				list = Globals.ContactsList.get(1).list;
-			}
-			else {
-				list = Globals.ContactsList.get(2).list;
-			}
+			list = salonDepartments();
 			
 			adapterMain = new TelephoneContactsAdapter(getActivity(), list);
 			setListAdapter(adapterMain);
@@ -171,21 +161,29 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 	}
 	
 
+	/**
+	 * The departments of the current autosalon. Index 0 is DEJVICE, 1 is PRUHONICE and 2 is every
+	 * other salon, so the contacts data must hold at least three entries in that order.
+	 */
+	static List<Department> salonDepartments() {
+		if (Globals.actualAutosalon == Autosalons.DEJVICE) {
+			return Globals.ContactsList.get(0).list;
+		}
+		else if (Globals.actualAutosalon == Autosalons.PRUHONICE) {
+			return Globals.ContactsList.get(1).list;
+		}
+		else {
+			return Globals.ContactsList.get(2).list;
+		}
+	}
+
 	private void displayData(RootContacts data) {
 
 		// Replaces the global cache, so later instances of this fragment skip the file read.
 		Globals.ContactsList.clear();
 		Globals.ContactsList.addAll(data.list);
 		
-		if (Globals.actualAutosalon == Autosalons.DEJVICE) {
-			list = Globals.ContactsList.get(0).list;
-		}
-		else if (Globals.actualAutosalon == Autosalons.PRUHONICE) {
-			list = Globals.ContactsList.get(1).list;
-		}
-		else {
-			list = Globals.ContactsList.get(2).list;
-		}
+		list = salonDepartments();
 						
 		adapterMain = new TelephoneContactsAdapter(getActivity(), list);
 		
