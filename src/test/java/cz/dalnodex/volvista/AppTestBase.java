@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -99,6 +101,12 @@ public abstract class AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleFor(1000);
 		return main;
+	}
+
+	/** Chooses that item of the current screen's options menu. */
+	protected void menu(int id) {
+		((SherlockFragment) current()).onOptionsItemSelected(new ActionMenuItem(context, 0, id, 0, 0, ""));
+		idleFor(1000);
 	}
 
 	/** The screen in the fragment container. */

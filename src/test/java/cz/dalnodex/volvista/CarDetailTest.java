@@ -18,9 +18,6 @@ import android.widget.ExpandableListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -107,11 +104,6 @@ public class CarDetailTest extends AppTestBase {
 	/** The day part of a service date (empty when none). */
 	private static String day(String date) {
 		return date.substring(0, Math.min(10, date.length()));
-	}
-
-	private void menu(int id) {
-		((SherlockFragment) current()).onOptionsItemSelected(new ActionMenuItem(context, 0, id, 0, 0, ""));
-		idleFor(1000);
 	}
 
 	/** Picks that date in the date picker behind that text. */

@@ -1,5 +1,6 @@
 package cz.dalnodex.volvista;
 
+import static cz.dalnodex.volvista.DealerContentTest.title;
 import static cz.dalnodex.volvista.MainActivityTest.find;
 import static cz.dalnodex.volvista.MainActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -28,10 +29,6 @@ import cz.lorvalin.volvista.R;
  * Jobs 18 to 21: the Contacts tab, the map, the address and the telephone contacts.
  */
 public class ContactsTest extends AppTestBase {
-
-	private static String title() {
-		return Globals.nadpis.getText().toString();
-	}
 
 	private static String call(MainActivity main, int button) {
 		current().getView().findViewById(button).performClick();

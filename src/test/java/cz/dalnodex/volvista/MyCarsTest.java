@@ -9,9 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,11 +27,6 @@ public class MyCarsTest extends AppTestBase {
 	private static final String XC60 = "YV1DZ40C8D2284615", V60 = "YV1FW84T5F1284615", V40 = "YV1MV2451G1K39024";
 
 	private MainActivity main;
-
-	private void menu(int id) {
-		((SherlockFragment) current()).onOptionsItemSelected(new ActionMenuItem(context, 0, id, 0, 0, ""));
-		idleFor(1000);
-	}
 
 	/** Answers the removal question with that button. */
 	private void remove(int button) {
