@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockListFragment;
+import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.adapters.AboutUsAdapter;
@@ -72,14 +73,20 @@ public class AboutUsFragment extends SherlockListFragment {
 	    	 
 	    	 try{
 	    		 InputStream in = new BufferedInputStream(new FileInputStream(Globals.fileDealers));
-	    		 Reader reader = new InputStreamReader(in);
-	    		 ro = Globals.gson.fromJson(reader, RootDealers.class);
-	    		 in.close();
+	    		 try {
+	    		 	Reader reader = new InputStreamReader(in);
+	    		 	ro = Globals.gson.fromJson(reader, RootDealers.class);
+	    		 } finally {
+	    		 	in.close();
+	    		 }
 	    	 }
 	    	 catch(FileNotFoundException e){
 	    		 e.printStackTrace();
 	    	 }
 	    	 catch (IOException e) {
+	    		 e.printStackTrace();
+	    	 }
+	    	 catch (JsonParseException e) {
 	    		 e.printStackTrace();
 	    	 }
 	    	 return ro;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockListFragment;
+import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.adapters.AdvicesAdapter;
@@ -70,9 +71,12 @@ public class AdvicesFragment extends SherlockListFragment {
 	    	 
 	    	 try{
 	    		 InputStream in = new BufferedInputStream(new FileInputStream(Globals.fileAdvices));
-	    		 Reader reader = new InputStreamReader(in);
-	    		 ro = Globals.gson.fromJson(reader, RootAdvices.class);
-	    		 in.close();
+	    		 try {
+	    		 	Reader reader = new InputStreamReader(in);
+	    		 	ro = Globals.gson.fromJson(reader, RootAdvices.class);
+	    		 } finally {
+	    		 	in.close();
+	    		 }
 	    	 }
 	    	 catch(FileNotFoundException e){
 	    		 e.printStackTrace();
@@ -80,12 +84,16 @@ public class AdvicesFragment extends SherlockListFragment {
 	    	 catch (IOException e) {
 	    		 e.printStackTrace();
 	    	 }
+	    	 catch (JsonParseException e) {
+	    		 e.printStackTrace();
+	    	 }
 	    	 return ro;
 	     }
 
 	     public void onPostExecute(RootAdvices result){
 	    	 // Runs on the UI thread, so updating the shared list and the adapter here is allowed.
-	    	 displayData(result);
+	    	 // The advices file may be missing or unreadable.
+	    	 if (result != null) displayData(result);
 	     }
 	}
 	

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockListFragment;
+import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.adapters.CatalogsAdapter;
@@ -70,9 +71,12 @@ public class CatalogsFragment extends SherlockListFragment {
 	    	 
 	    	 try{
 	    		 InputStream in = new BufferedInputStream(new FileInputStream(Globals.fileCatalogs));
-	    		 Reader reader = new InputStreamReader(in);
-	    		 ro = Globals.gson.fromJson(reader, RootCatalogs.class);
-	    		 in.close();
+	    		 try {
+	    		 	Reader reader = new InputStreamReader(in);
+	    		 	ro = Globals.gson.fromJson(reader, RootCatalogs.class);
+	    		 } finally {
+	    		 	in.close();
+	    		 }
 	    	 }
 	    	 catch(FileNotFoundException e){
 	    		 e.printStackTrace();
@@ -80,11 +84,15 @@ public class CatalogsFragment extends SherlockListFragment {
 	    	 catch (IOException e) {
 	    		 e.printStackTrace();
 	    	 }
+	    	 catch (JsonParseException e) {
+	    		 e.printStackTrace();
+	    	 }
 	    	 return ro;
 	     }
 
 	     public void onPostExecute(RootCatalogs result){
-	    	 displayData(result);
+	    	 // the catalogs file may be missing or unreadable
+	    	 if (result != null) displayData(result);
 	     }
 	}
 	

@@ -127,7 +127,7 @@ public class ChooseAutosalonFragment extends SherlockFragment {
 			if(event.getAction()== MotionEvent.ACTION_DOWN){
 			    image.setColorFilter(Color.parseColor("#A9A9A9"), PorterDuff.Mode.MULTIPLY);
 			}
-			else if(event.getAction()== MotionEvent.ACTION_UP){
+			else if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL){
 			    image.setColorFilter(null);
 			}
 			return false;

@@ -66,7 +66,9 @@ public class ContactsFragment extends SherlockFragment {
 			public void onClick(View v){
 				String number = "";
 				
+				// The number is for registered cars only: without a car there is nothing to call.
 				if(Globals.CarUserList.size() > 0) number = "tel:+420555000222";
+				else return;
 				
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse(number));
@@ -184,7 +186,7 @@ public class ContactsFragment extends SherlockFragment {
 			if(event.getAction()== MotionEvent.ACTION_DOWN){
 			    image.setColorFilter(Color.parseColor("#A9A9A9"), PorterDuff.Mode.MULTIPLY);
 			}
-			else if(event.getAction()== MotionEvent.ACTION_UP){
+			else if(event.getAction()== MotionEvent.ACTION_UP || event.getAction()== MotionEvent.ACTION_CANCEL){
 			    image.setColorFilter(null);
 			}
 			return false;

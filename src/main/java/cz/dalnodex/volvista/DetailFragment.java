@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.classes.MenuCategory;
@@ -153,7 +154,10 @@ public class DetailFragment extends SherlockFragment {
 		// Update the action bar title with the TypefaceSpan instance
 		Globals.nadpis.setText(s2);
 
-		web.loadData(dealer2.html2, "text/html; charset=UTF-8", null);
+		if (Build.VERSION.SDK_INT < 14)
+			web.loadData(URLEncoder.encode(dealer2.html2).replaceAll("\\+", " "), "text/html; charset=UTF-8", null);
+		else
+			web.loadData(dealer2.html2, "text/html; charset=UTF-8", null);
 	}
 
 	private class ShowDataTask extends AsyncTask<String, Void, RootDealers> {
@@ -190,15 +194,18 @@ public class DetailFragment extends SherlockFragment {
 				}
 
 				InputStream in = new BufferedInputStream(new FileInputStream(Globals.fileDealers));
-				Reader reader = new InputStreamReader(in);
-
-				ro = Globals.gson.fromJson(reader, RootDealers.class);
-
-				in.close();
+				try {
+					Reader reader = new InputStreamReader(in);
+					ro = Globals.gson.fromJson(reader, RootDealers.class);
+				} finally {
+					in.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JsonParseException e) {
 				e.printStackTrace();
 			}
 
@@ -211,7 +218,8 @@ public class DetailFragment extends SherlockFragment {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			if (result == null) {
+			// Nothing to show without the dealers, or once the user has left the screen.
+			if (result == null || getActivity() == null) {
 				return;
 			}
 			displayData(result);

@@ -28,6 +28,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.adapters.MyExpandableListAdapter;
@@ -242,9 +243,10 @@ public class DetailMyCarFragment extends SherlockFragment {
 		
 		Date date;
 		
-		try {
+		// A date that can't be parsed leaves only its own field unset.
+		for(Service s : auto.services){
 			
-			for(Service s : auto.services){
+			try {
 
 				if (s.name.equals("Warranty to")) {
 					date = formatter.parse(s.date);
@@ -265,9 +267,9 @@ public class DetailMyCarFragment extends SherlockFragment {
 						tireReplacement.setText(formatterNew.format(date));
 					}
 				}
+			} catch (ParseException e) {
+				e.printStackTrace();
 			}
-		} catch (ParseException e) {
-			e.printStackTrace();
 		}
 
 		spz.setText(auto.detail.spz);
@@ -312,7 +314,14 @@ public class DetailMyCarFragment extends SherlockFragment {
 					return msg;
 				}	 
 			    
-			    RootCarInfo car = Globals.gson.fromJson(msg, RootCarInfo.class);
+			    // An empty body or one that is not the car's info means no SMS was sent.
+			    RootCarInfo car = null;
+			    try {
+			    	car = Globals.gson.fromJson(msg, RootCarInfo.class);
+			    } catch (JsonParseException e) {
+			    }
+			    if (car == null || car.detail == null)
+			    	return "";
 			    Globals.CarUserList.get(Globals.selectedCarIndex).car.detail = car.detail;
 			    Globals.CarUserList.get(Globals.selectedCarIndex).car.documents = car.documents;
 			    Globals.CarUserList.get(Globals.selectedCarIndex).car.services = car.services;
@@ -325,7 +334,8 @@ public class DetailMyCarFragment extends SherlockFragment {
 			@Override
 			protected void onPostExecute(String msg) {
 				
-				if(msg.equals(""))
+				// no toast once the user has left the screen
+				if(msg.equals("") && getActivity() != null)
 					Toast.makeText(getActivity(), "Nepodařilo se odeslat SMS!", Toast.LENGTH_LONG).show();
 				
 				sv.fullScroll(ScrollView.FOCUS_UP);

@@ -108,7 +108,7 @@ public class GuidesFragment extends SherlockFragment {
 	        ImageView image = (ImageView) v;
 	        if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	            image.setColorFilter(Color.parseColor("#A9A9A9"), PorterDuff.Mode.MULTIPLY);
-	        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+	        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 	        	image.setColorFilter(null);
 	        }
 	        return false;

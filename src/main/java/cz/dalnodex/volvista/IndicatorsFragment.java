@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockListFragment;
+import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.adapters.IndicatorsAdapter;
@@ -91,14 +92,19 @@ public class IndicatorsFragment extends SherlockListFragment {
 				RootIndicators ro = null;
 				try {
 					InputStream in = new BufferedInputStream(new FileInputStream(Globals.fileIndicators));
-					Reader reader = new InputStreamReader(in);
-					// Gson returns null for an empty file. Only I/O errors are caught here, and
-					// they also end with null.
-					ro = Globals.gson.fromJson(reader, RootIndicators.class);
-					in.close();
+					try {
+						Reader reader = new InputStreamReader(in);
+						// Gson returns null for an empty file. I/O and parse errors are caught
+						// below, and they also end with null.
+						ro = Globals.gson.fromJson(reader, RootIndicators.class);
+					} finally {
+						in.close();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JsonParseException e) {
 					e.printStackTrace();
 				}
 				return ro;

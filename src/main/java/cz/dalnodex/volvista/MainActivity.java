@@ -83,7 +83,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		Globals.fm = getSupportFragmentManager();
 		
 		
-		// database
+		// database; the connection of an earlier creation is closed first
+  	    if (Globals.datasource != null) Globals.datasource.close();
   	    Globals.datasource = new CarsDataSource(this);
   	    Globals.datasource.open();
   	    
@@ -196,8 +197,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 		
 		// This first transaction is the bottom back-stack entry, which onBackPressed keeps in
-		// place.
-		Globals.changeFragment(introFragment);
+		// place. A recreated activity gets its screens back from the saved state instead.
+		if (savedInstanceState == null) Globals.changeFragment(introFragment);
 		
 		// Assigned last. Fragment views built after this commit can already read it, because the
 		// commit runs asynchronously.
@@ -258,5 +259,12 @@ public class MainActivity extends SherlockFragmentActivity {
 	    	finish();
 	    }
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// the tab sound's player of this activity's menu
+		((TestAdapter) ((RotationMenu) findViewById(R.id.rotationMenu)).getAdapter()).release();
+		super.onDestroy();
 	}
 }

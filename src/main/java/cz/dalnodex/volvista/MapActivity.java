@@ -64,6 +64,12 @@ public class MapActivity extends SherlockFragmentActivity {
 		nadpis = (TextView) getSupportActionBar().getCustomView()
 				.findViewById(R.id.mytext);
 
+		// Without the map service the screen keeps its title and navigation only.
+		if (map == null) {
+			autosalonChanged();
+			return;
+		}
+
 		map.getUiSettings().setMyLocationButtonEnabled(true);
 		map.setMyLocationEnabled(true);
 
@@ -165,7 +171,7 @@ public class MapActivity extends SherlockFragmentActivity {
 	 */
 	private void autosalonNavigation() {
 		String myLocUri = "";
-		Location loc = map.getMyLocation();
+		Location loc = map != null ? map.getMyLocation() : null;
 		if (loc != null) {
 			myLocUri = "saddr=" + loc.getLatitude() + ","
 					+ loc.getLongitude() + "&";

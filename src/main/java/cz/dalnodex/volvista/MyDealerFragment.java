@@ -22,6 +22,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.adapters.NewsAdapter;
@@ -40,6 +41,7 @@ import java.io.Reader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -261,7 +263,7 @@ public class MyDealerFragment extends SherlockListFragment {
 		}
 
 		/**
-		 * Returns null when the file is missing or cannot be read.
+		 * Returns null when the file is missing, cannot be read or is not news JSON.
 		 */
 		private RootNews readNewsFromFile() {
 			InputStream in;
@@ -269,13 +271,18 @@ public class MyDealerFragment extends SherlockListFragment {
 			try {
 				in = new java.io.BufferedInputStream(new FileInputStream(
 						Globals.fileNews));
-				Reader isr = new java.io.InputStreamReader(in);
-				Gson gson = new Gson();
-				ro = gson.fromJson(isr, RootNews.class);
-				in.close();
+				try {
+					Reader isr = new java.io.InputStreamReader(in);
+					Gson gson = new Gson();
+					ro = gson.fromJson(isr, RootNews.class);
+				} finally {
+					in.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JsonParseException e) {
 				e.printStackTrace();
 			}
 
@@ -331,11 +338,14 @@ public class MyDealerFragment extends SherlockListFragment {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			// The flag is already true here, so ShowDataTask reads the file without waiting.
-			new ShowDataTask(getActivity()).execute("");
+			// The flag is already true here, so ShowDataTask reads the file without waiting. A
+			// fragment that has left its activity shows nothing more.
+			if (getActivity() != null)
+				new ShowDataTask(getActivity()).execute("");
 		}
 
-		// Downloads data from the URL into the file
+		// Downloads data from the URL into the file. Only a complete successful response replaces
+		// the file; otherwise it keeps the news it had.
 		private void downloadData(String URL, File f) {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(URL);
@@ -344,14 +354,20 @@ public class MyDealerFragment extends SherlockListFragment {
 			String acceptLanguage = java.util.Locale.getDefault().getLanguage();
 			httpGet.addHeader("Accept-Language", acceptLanguage);
 
+			File part = new File(f.getPath() + ".part");
+			InputStream in = null;
+			OutputStream out = null;
 			try {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
+				if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					return;
+				}
 				HttpEntity httpEntity = httpResponse.getEntity();
-				InputStream in = httpEntity.getContent();
+				in = httpEntity.getContent();
 
 				// Download and save file
-				OutputStream out = new BufferedOutputStream(
-						new FileOutputStream(f));
+				out = new BufferedOutputStream(
+						new FileOutputStream(part));
 				int size = 1024;
 				byte[] buf = new byte[size];
 				int len;
@@ -363,10 +379,18 @@ public class MyDealerFragment extends SherlockListFragment {
 					out.close();
 				}
 				in.close();
+				part.renameTo(f);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (out != null) out.close();
+					if (in != null) in.close();
+				} catch (IOException e) {
+				}
+				part.delete();
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class MyVolvoFragment extends SherlockFragment implements OnClickListener
                         // Multiplying by #A9A9A9 scales each colour channel to 169/255, about 66
                         // %.
                         image.setColorFilter(Color.parseColor("#A9A9A9"), PorterDuff.Mode.MULTIPLY);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         image.setColorFilter(null);
                 }
                 // Returning false leaves the event unconsumed, so the click listener still fires.

@@ -174,7 +174,7 @@ public class OrderServiceFragment extends SherlockFragment implements View.OnCli
                 image.setColorFilter(Color.parseColor("#A9A9A9"), PorterDuff.Mode.MULTIPLY);
 
             }
-            else if(event.getAction() == MotionEvent.ACTION_UP){
+            else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                 image.setColorFilter(null);
             }
             return false;

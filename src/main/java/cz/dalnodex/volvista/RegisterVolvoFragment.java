@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.classes.CarUser;
@@ -129,7 +130,7 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
                 image.setColorFilter(Color.parseColor("#A9A9A9"), PorterDuff.Mode.MULTIPLY);
 
             }
-            else if(event.getAction() == MotionEvent.ACTION_UP){
+            else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                 image.setColorFilter(null);
             }
             return false;
@@ -137,6 +138,18 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
 
     }
 	
+    /**
+     * The car in a server answer, or null when the answer is missing, empty or not a car's info.
+     */
+    private static RootCarInfo carInfo(String msg) {
+        try {
+            RootCarInfo car = Globals.gson.fromJson(msg, RootCarInfo.class);
+            return car != null && car.detail != null ? car : null;
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
     private void registerInBackground() {
         new AsyncTask<Void, Void, String>() {
 
@@ -164,7 +177,7 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
 
                 HttpClient httpclient = new DefaultHttpClient();
 
-                HttpPost httppost = new HttpPost("http://api.dealer-service.example/restapi/cardetail");
+                HttpPost httppost = new HttpPost("https://api.dealer-service.example/restapi/cardetail");
 
 
 
@@ -199,8 +212,10 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
 
                 }
                 catch (ClientProtocolException e) {
+                    msg = null;
                 }
                 catch (IOException e) {
+                    msg = null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -249,13 +264,17 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
             @Override
             protected void onPostExecute(String msg) {
 
-                if(msg.length()>0){
+                //Insert to DB; null (no connection) or a body that is not a car is a failure
+                RootCarInfo car = carInfo(msg);
+                if(msg == null || (car == null && msg.length() > 0 && !msg.equals("-1"))){
+
+                    Toast.makeText(getActivity(), "Nepodařilo se načíst data ze serveru.", Toast.LENGTH_LONG).show();
+                    progDailog.dismiss();
+                }
+                else if(msg.length()>0){
 
                     if(!msg.equalsIgnoreCase("-1")){
 					
-
-                        //Insert to DB
-                        RootCarInfo car = Globals.gson.fromJson(msg, RootCarInfo.class);
 
                         //pokud uz je auto ve vypisu tak ho smazu a pridam znovu
                         String vin_new = car.detail.vin;
@@ -292,6 +311,12 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
                         media = MediaPlayer.create(RegisterVolvoFragment.this.getActivity(), R.raw.engine);
 
                         media.start();
+                        media.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
 
                         progDailog.dismiss();
 
@@ -344,7 +369,7 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
                 String name = RegisterVolvoFragment.this.textName.getText().toString();;
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://api.dealer-service.example/restapi/cardetail");
+                HttpPost httppost = new HttpPost("https://api.dealer-service.example/restapi/cardetail");
 
                 httppost.setHeader("Content-type", "application/json");
                 try {
@@ -364,8 +389,10 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
 
                 }
                 catch (ClientProtocolException e) {
+                    msg = null;
                 }
                 catch (IOException e) {
+                    msg = null;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -377,6 +404,13 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
             @Override
             protected void onPostExecute(String msg) {
 
+                // null (no connection), an empty body or one that is not a car is a failure
+                RootCarInfo car = carInfo(msg);
+                if(car == null){
+                    Toast.makeText(getActivity(), "Nepodařilo se načíst data ze serveru.", Toast.LENGTH_LONG).show();
+                    progDailog.dismiss();
+                    return;
+                }
 
                 String name = RegisterVolvoFragment.this.textName.getText().toString();;
                 int id = (int) Globals.datasource.addCar(msg, name, "");
@@ -385,8 +419,6 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
                 User uzivatel = new User();
                 uzivatel.userName = name;
                 uzivatel.registredUser = true;
-
-                RootCarInfo car = Globals.gson.fromJson(msg, RootCarInfo.class);
 
                 CarUser pom = new CarUser();
                 pom.user = uzivatel;

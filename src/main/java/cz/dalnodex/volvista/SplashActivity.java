@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -306,22 +307,26 @@ public class SplashActivity extends SherlockActivity {
 						Globals.dirData.mkdirs();
 					}
 
-					downloadData("https://api.dealer-backend.example/restapi/newslist?gcm=" + Globals.GCM_ID
+					// Each list is tried; the fetch time is saved only when all of them arrived, so a
+					// failed download is tried again on the next launch.
+					boolean downloaded = downloadData("https://api.dealer-backend.example/restapi/newslist?gcm=" + Globals.GCM_ID
 							+ "&devos=android&udid=" + Globals.mUniqueID, Globals.fileNews);
-					downloadData("https://api.dealer-backend.example/restapi/dealerslist", Globals.fileDealers);
-					downloadData("https://api.dealer-backend.example/restapi/adviceslist", Globals.fileAdvices);
-					downloadData("https://api.dealer-backend.example/restapi/catalogslist", Globals.fileCatalogs);
-					downloadData("https://api.dealer-backend.example/restapi/contactslist", Globals.fileContacts);
-					downloadData("https://api.dealer-backend.example/restapi/indicatorslist", Globals.fileIndicators);
+					downloaded &= downloadData("https://api.dealer-backend.example/restapi/dealerslist", Globals.fileDealers);
+					downloaded &= downloadData("https://api.dealer-backend.example/restapi/adviceslist", Globals.fileAdvices);
+					downloaded &= downloadData("https://api.dealer-backend.example/restapi/catalogslist", Globals.fileCatalogs);
+					downloaded &= downloadData("https://api.dealer-backend.example/restapi/contactslist", Globals.fileContacts);
+					downloaded &= downloadData("https://api.dealer-backend.example/restapi/indicatorslist", Globals.fileIndicators);
 
-					SharedPreferences.Editor editor = Globals.prefs.edit();
-					editor.putLong("time", calActual.getTimeInMillis());
-					editor.commit();
+					if (downloaded) {
+						SharedPreferences.Editor editor = Globals.prefs.edit();
+						editor.putLong("time", calActual.getTimeInMillis());
+						editor.commit();
+					}
 				}
 
-				// Set to true even when no download was due, so waiting screens read the existing
-				// files. If an exception escapes earlier, the flag stays false and the task
-				// returns "".
+				// Set to true even when no download was due or one failed, so waiting screens read
+				// the existing files. If an exception escapes earlier, the flag stays false and the
+				// task returns "".
 				Globals.isDataDownloaded = true;
 
 				s = "OK";
@@ -339,9 +344,11 @@ public class SplashActivity extends SherlockActivity {
 		 *            url
 		 * @param file
 		 *            target file
+		 * @return true when the whole body of a successful response is in the file
 		 */
-		private void downloadData(String URL, File file) {
-			// Each call overwrites the target file with the response body.
+		private boolean downloadData(String URL, File file) {
+			// A complete successful response replaces the target file; otherwise the file stays as
+			// it was.
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(URL);
 
@@ -352,14 +359,20 @@ public class SplashActivity extends SherlockActivity {
 			// Sends the device's two-letter language code, e.g. "cs" or "en".
 			httpGet.addHeader("Accept-Language", locale);
 
+			File part = new File(file.getPath() + ".part");
+			InputStream inputStream = null;
+			OutputStream stream = null;
 			try {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
+				if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					return false;
+				}
 
 				HttpEntity httpEntity = httpResponse.getEntity();
 
-				InputStream inputStream = httpEntity.getContent();
+				inputStream = httpEntity.getContent();
 
-				OutputStream stream = new BufferedOutputStream(new FileOutputStream(file));
+				stream = new BufferedOutputStream(new FileOutputStream(part));
 
 				byte[] buffer = new byte[1024];
 
@@ -377,12 +390,20 @@ public class SplashActivity extends SherlockActivity {
 
 				inputStream.close();
 
+				return part.renameTo(file);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (stream != null) stream.close();
+					if (inputStream != null) inputStream.close();
+				} catch (IOException e) {
+				}
+				part.delete();
 			}
-
+			return false;
 		}
 
 	}

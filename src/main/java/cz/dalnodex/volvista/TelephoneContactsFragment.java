@@ -15,6 +15,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
+import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
 import cz.dalnodex.volvista.adapters.TelephoneContactsAdapter;
@@ -83,9 +84,10 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				// filters persons by name, ignoring case and diacritics
+				// filters persons by name, ignoring case and diacritics; there is nothing to filter
+				// while the departments are not loaded
 
-				if (newText.length() > 0) {
+				if (newText.length() > 0 && list != null) {
 					List<Persons> listOsob = new ArrayList<Persons>();
 					Normalizer.Form form = Normalizer.Form.NFD;
 					String strNorm;
@@ -242,16 +244,18 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 			try {
 
 				InputStream in = new BufferedInputStream(new FileInputStream(Globals.fileContacts));
-
-				Reader reader = new InputStreamReader(in);
-
-				ro = Globals.gson.fromJson(reader, RootContacts.class);
-
-				in.close();
+				try {
+					Reader reader = new InputStreamReader(in);
+					ro = Globals.gson.fromJson(reader, RootContacts.class);
+				} finally {
+					in.close();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JsonParseException e) {
 				e.printStackTrace();
 			}
 
@@ -265,7 +269,11 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			displayData(result);
+			// The contacts file may be missing or unreadable, and the user may have left the
+			// screen while the task waited.
+			if (result != null && getActivity() != null) {
+				displayData(result);
+			}
 
 		}
 	}

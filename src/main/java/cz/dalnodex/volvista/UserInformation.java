@@ -61,7 +61,7 @@ public class UserInformation extends SherlockActivity {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 image.setColorFilter(Color.parseColor("#A9A9A9"), PorterDuff.Mode.MULTIPLY);
             }
-            else if (event.getAction() == MotionEvent.ACTION_UP) {
+            else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 image.setColorFilter(null);
             }
             // Returning false leaves the event unconsumed, so the button's normal press and click

@@ -1,6 +1,7 @@
 package cz.dalnodex.volvista;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 import android.os.Looper;
@@ -14,12 +15,27 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultRequestDirector;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.protocol.HttpContext;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import cz.dalnodex.volvista.db.CarsDataSource;
 import cz.lorvalin.volvista.R;
@@ -38,8 +54,40 @@ import java.util.regex.Pattern;
  * in line, and the static state a test relies on starts empty.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.Network.class)
 public abstract class AppTestBase {
 	protected Context context;
+
+	/**
+	 * The network as the app's HTTP client meets it: the backend, or while a test says so no
+	 * connection at all or the server's error page (HTTP 503) for every request.
+	 */
+	@Implements(DefaultRequestDirector.class)
+	public static class Network {
+		static boolean noConnection, serverError;
+		@RealObject
+		private DefaultRequestDirector director;
+
+		@Implementation
+		protected HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context)
+				throws HttpException, IOException {
+			if (noConnection) {
+				throw new IOException("no connection");
+			}
+			if (serverError) {
+				HttpResponse page = new BasicHttpResponse(HttpVersion.HTTP_1_1, 503, "Service Unavailable");
+				page.setEntity(new StringEntity("<html><body>Service Unavailable</body></html>"));
+				return page;
+			}
+			return reflector(Director.class, director).execute(target, request, context);
+		}
+	}
+
+	@ForType(DefaultRequestDirector.class)
+	interface Director {
+		@Direct
+		HttpResponse execute(HttpHost target, HttpRequest request, HttpContext context) throws HttpException, IOException;
+	}
 
 	@Before
 	public void setUpHost() {
@@ -54,6 +102,8 @@ public abstract class AppTestBase {
 		Globals.carIndexPager = 0;
 		Globals.actualAutosalon = Autosalons.PRUHONICE;
 		Globals.isDataDownloaded = true;
+		Network.noConnection = false;
+		Network.serverError = false;
 		Globals.servisFragmentShow = false;
 		Globals.DealerList.clear();
 		Globals.NewsList.clear();

@@ -18,12 +18,15 @@ import android.widget.ExpandableListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import cz.dalnodex.volvista.db.CarsDataSource;
@@ -32,6 +35,8 @@ import cz.lorvalin.volvista.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -163,6 +168,34 @@ public class CarDetailTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:+420123456789", call.getDataString());
 		assertTrue(current() instanceof MyCarFragment);
+	}
+
+	@Test
+	public void aCarTheDealerDoesNotKnowGetsNoSmsAndTheUserIsTold() throws Exception {
+		JsonObject car = backendCar(XC60);
+		car.getAsJsonObject("detail").addProperty("vin", "YV1DZ40C8D2000000");
+		CarsDataSource cars = new CarsDataSource(context);
+		cars.open();
+		cars.addCar(car.toString(), "Jan", "PRUHONICE");
+		cars.close();
+		main = startMain();
+		main.findViewById(R.id.ImageViewLeft).performClick();
+		idleFor(1000);
+		assertEquals("Nepodařilo se odeslat SMS!", ShadowToast.getTextOfLatestToast());
+		assertEquals("YV1DZ40C8D2000000", Globals.CarUserList.get(0).car.detail.vin);
+
+		// the answer comes after the user has left by calling the reception
+		answerCode("", DialogInterface.BUTTON_POSITIVE);
+		ShadowToast.reset();
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		main.findViewById(R.id.ImageViewLeft).performClick();
+		idleFor(1000);
+		answerCode("", DialogInterface.BUTTON_NEGATIVE);
+		background.forEach(Runnable::run);
+		idleFor(1000);
+		assertTrue(current() instanceof MyCarFragment);
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static cz.dalnodex.volvista.DealerContentTest.title;
 import static cz.dalnodex.volvista.MainActivityTest.find;
 import static cz.dalnodex.volvista.MainActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +60,14 @@ public class ContactsTest extends AppTestBase {
 	}
 
 	@Test
-	public void showroomSwitchWithoutACarOnlyChangesTheTitle() {
+	public void withoutACarTheShowroomSwitchOnlyChangesTheTitleAndTheCarsLineCallsNothing() {
 		MainActivity main = startMain();
 		MainActivityTest.tab(2).performClick();
 		idleFor(1000);
 		shadowOf(main).clickMenuItem(R.id.autosalonStodulky);
 		assertEquals("Autosalon Stodůlky", title());
+		current().getView().findViewById(R.id.emergencyCall2).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

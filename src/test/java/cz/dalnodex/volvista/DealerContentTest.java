@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -15,11 +16,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import cz.dalnodex.volvista.classes.MenuCategory;
 import cz.dalnodex.volvista.json.Car;
 import cz.dalnodex.volvista.json.News;
 import cz.lorvalin.volvista.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Jobs 4 to 7: the dealer tab's news, about us, price lists and advices, on the downloaded lists.
@@ -101,7 +104,7 @@ public class DealerContentTest extends AppTestBase {
 	}
 
 	@Test
-	public void newsPushDownloadsTheListAgain() {
+	public void newsPushDownloadsTheListAgainAndAFailedDownloadKeepsTheNewsItHad() {
 		downloadLists();
 		Globals.fileNews.delete();
 		Globals.prefs.edit().putBoolean("firstRun", false).commit();
@@ -111,14 +114,48 @@ public class DealerContentTest extends AppTestBase {
 		assertTrue(current() instanceof MyDealerFragment);
 		assertTrue(Globals.fileNews.exists());
 		assertEquals(3, list().getCount());
+
+		Network.serverError = true;
+		Robolectric.buildActivity(MainActivity.class, push).setup();
+		idleFor(1000);
+		assertEquals(3, list().getCount());
 	}
 
 	@Test
-	public void withoutDownloadedFilesTheListsStayEmpty() {
+	public void screensLeftWhileTheirDataLoadsShowNothingMore() {
 		downloadLists();
-		for (File f : Globals.dirData.listFiles()) {
+		MainActivity main = startMain();
+		Fragment[] screens = { new MyDealerFragment(), new DetailFragment() };
+		Bundle push = new Bundle();
+		push.putString("push", "push");
+		screens[0].setArguments(push);
+		Bundle address = new Bundle();
+		address.putString("menuCategory", MenuCategory.CONTACTS.toString());
+		screens[1].setArguments(address);
+		for (Fragment screen : screens) {
+			Globals.changeFragment(screen);
+			Globals.fm.executePendingTransactions();
+			main.onBackPressed();
+			idleFor(1000);
+			assertTrue(current() instanceof MyVolvoFragment);
+		}
+	}
+
+	@Test
+	public void withoutDownloadedFilesOrWithCutOffOnesTheListsStayEmpty() throws Exception {
+		downloadLists();
+		File[] files = Globals.dirData.listFiles();
+		for (File f : files) {
 			f.delete();
 		}
+		listsStayEmpty();
+		for (File f : files) {
+			Files.write(f.toPath(), "{\"list\":[{\"id\":1,\"hea".getBytes("UTF-8"));
+		}
+		listsStayEmpty();
+	}
+
+	private void listsStayEmpty() {
 		startMain();
 		Globals.mRotationMenu.menuItemClick(0);
 		idleFor(1000);
@@ -131,6 +168,10 @@ public class DealerContentTest extends AppTestBase {
 		pageButton(1, R.id.imageViewRight);
 		page(((GuidesFragment) current()).pager, 0).performClick();
 		idleFor(1000);
+		assertEquals(0, list().getCount());
+		pageButton(2, R.id.imageViewCenter);
+		assertTrue(Globals.DealerList.isEmpty());
+		pageButton(2, R.id.imageViewRight);
 		assertEquals(0, list().getCount());
 	}
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -14,8 +15,15 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import cz.dalnodex.volvista.menu.Menu;
+import cz.dalnodex.volvista.menu.TestAdapter;
 import cz.lorvalin.volvista.R;
+
+import java.util.Collections;
 
 /**
  * Jobs 2 and 3: the first run's help overlay, and the rotation menu's tabs, page buttons and Back.
@@ -147,5 +155,29 @@ public class MainActivityTest extends AppTestBase {
 		}
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedActivityKeepsItsScreensAndADestroyedOneFreesItsTabSound() {
+		Globals.prefs.edit().putBoolean("firstRun", false).commit();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idleFor(1000);
+		tab(0).performClick();
+		idleFor(1000);
+		controller.recreate();
+		idleFor(1000);
+		assertTrue(current() instanceof MyDealerFragment);
+		assertEquals(1, Globals.fm.getBackStackEntryCount());
+
+		MediaPlayer tick = ReflectionHelpers.getField(Globals.adapter, "media");
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tick).getState());
+	}
+
+	@Test
+	public void aMenuGivenFewerTabsKeepsOnlyThose() {
+		startMain();
+		Globals.mRotationMenu.setAdapter(new TestAdapter(context, Collections.singletonList((Menu) Globals.adapter.getItem(0))));
+		assertEquals(1, ((ViewGroup) Globals.mRotationMenu.getChildAt(1)).getChildCount());
 	}
 }

@@ -74,7 +74,8 @@ public class RegisterCarTest extends AppTestBase {
 		assertEquals(V40, Globals.CarUserList.get(0).car.detail.vin);
 		Field media = RegisterVolvoFragment.class.getDeclaredField("media");
 		media.setAccessible(true);
-		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf((MediaPlayer) media.get(register)).getState());
+		// played to its end, then released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) media.get(register)).getState());
 		assertTrue(current() instanceof ChooseAutosalonFragment);
 		assertEquals("Volvo V40 T3", Globals.nadpis.getText().toString());
 	}
@@ -156,5 +157,31 @@ public class RegisterCarTest extends AppTestBase {
 		assertEquals(context.getString(R.string.about_car_register),
 				((TextView) main.findViewById(R.id.text)).getText().toString());
 		assertEquals(context.getString(R.string.about_car_register_title), Globals.nadpis.getText().toString());
+	}
+
+	@Test
+	public void aRequestThatFailsIsToldAndStoresNothing() {
+		main = startMain();
+		click(R.id.imageRegisterMyVolvo);
+		Network.noConnection = true;
+		register("Petr", "K39024");
+		assertEquals("Nepodařilo se načíst data ze serveru.", ShadowToast.getTextOfLatestToast());
+		Network.noConnection = false;
+		Network.serverError = true;
+		ShadowToast.reset();
+		register("Petr", "K39024");
+		assertEquals("Nepodařilo se načíst data ze serveru.", ShadowToast.getTextOfLatestToast());
+
+		// the chosen one of two matches
+		Network.serverError = false;
+		register("Marie", "284615");
+		Network.noConnection = true;
+		ShadowToast.reset();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idleFor(1000);
+		assertEquals("Nepodařilo se načíst data ze serveru.", ShadowToast.getTextOfLatestToast());
+		assertTrue(current() instanceof RegisterVolvoFragment);
+		assertTrue(Globals.CarUserList.isEmpty());
+		assertTrue(storedCars().isEmpty());
 	}
 }

@@ -1,9 +1,11 @@
 package cz.dalnodex.volvista;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +23,7 @@ import cz.dalnodex.volvista.json.RootNews;
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
+import java.nio.file.Files;
 
 /**
  * Job 1: the launch through SplashActivity.
@@ -82,5 +85,17 @@ public class SplashActivityTest extends AppTestBase {
 		Globals.fileNews.delete();
 		launch();
 		assertFalse(Globals.fileNews.exists());
+	}
+
+	@Test
+	public void aFailedDownloadKeepsTheListsItHadAndIsTriedAgainOnTheNextLaunch() throws Exception {
+		downloadLists();
+		byte[] news = Files.readAllBytes(Globals.fileNews.toPath());
+		Globals.prefs.edit().remove("time").commit();
+		Network.serverError = true;
+		launch();
+		assertArrayEquals(news, Files.readAllBytes(Globals.fileNews.toPath()));
+		assertEquals(0, Globals.prefs.getLong("time", 0));
+		assertTrue(Globals.isDataDownloaded);
 	}
 }

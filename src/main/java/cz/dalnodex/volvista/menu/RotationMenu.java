@@ -161,6 +161,8 @@ public class RotationMenu extends LinearLayout {
                         if (menuItem.getParent() == null) {
                             llMenu.removeViewAt(i);
                             llMenu.addView(menuItem, i, layoutParams);
+                        } else {
+                            menuItem.setLayoutParams(layoutParams);
                         }
                     } else {
                         menuItem = adapter.getMenuItemView(i, null, llMenu);
@@ -171,7 +173,9 @@ public class RotationMenu extends LinearLayout {
                     // position.
                     menuItem.setOnClickListener(new MenuItemClickListener(i));
                 } else {
-                    llMenu.removeViewAt(i);
+                    // Each removal shifts the later children down, so the first surplus index
+                    // always holds the next one.
+                    llMenu.removeViewAt(viewCount);
                 }
             }
 
@@ -363,7 +367,6 @@ public class RotationMenu extends LinearLayout {
         addViewWithAnimation(view, animate, true);
     }
 
-    private View mViewToRemove = null;
     private void removeViewWithAnimation(View view, boolean animate, boolean toLeft) {
         if (view != null) {
             if (animate) {
@@ -382,17 +385,15 @@ public class RotationMenu extends LinearLayout {
                 rotateOut.setDuration(250);
                 rotateOut.setAnimationListener(new ViewAnimationEndListener(view) {
                     @Override
-                    protected void onAnimationEnd(Animation animation, View view) {
-                        mViewToRemove = view;
+                    protected void onAnimationEnd(Animation animation, final View view) {
                         // Removal is posted to the handler, so the view is detached after the
-                        // animation callback returns rather than inside it.
+                        // animation callback returns rather than inside it. Each post removes
+                        // its own view.
                         new Handler().post(new Runnable() {
 
                             @Override
                             public void run() {
-                                if (mViewToRemove != null) {
-                                    flViewContainer.removeView(mViewToRemove);
-                                }
+                                flViewContainer.removeView(view);
                             }
                         });
                     }

@@ -117,6 +117,13 @@ public class TestAdapter extends RotationMenuAdapter {
         return true;
     }
 
+    /**
+     * Frees the tick sound's player when the menu's activity is destroyed.
+     */
+    public void release() {
+        media.release();
+    }
+
     @Override
     public void updateMenuItemIcon(int actualPosition) {
         media.start();

@@ -161,11 +161,11 @@ public class TestRow {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // Darkens the button while it is pressed by multiplying it with grey, and clears the
-            // filter on release.
+            // filter on release or when the gesture is cancelled.
             ImageView image = (ImageView) v;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 image.setColorFilter(Color.parseColor("#A9A9A9"), PorterDuff.Mode.MULTIPLY);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 image.setColorFilter(null);
             }
             // Returns false so the click listener still receives the tap.
