@@ -9,9 +9,6 @@ import android.media.MediaPlayer;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,8 +41,7 @@ public class RegisterCarTest extends AppTestBase {
 	}
 
 	private void addCarFromMenu() {
-		((SherlockFragment) current()).onOptionsItemSelected(new ActionMenuItem(context, 0, R.id.addCar, 0, 0, ""));
-		idleFor(1000);
+		menu(R.id.addCar);
 		assertTrue(current() instanceof RegisterVolvoFragment);
 	}
 
