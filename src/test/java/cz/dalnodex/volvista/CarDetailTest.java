@@ -40,12 +40,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Jobs 12 and 13: the car detail behind its SMS code, and the update of the car's info.
+ * The car detail behind its SMS code, and the update of the car's info.
  */
 public class CarDetailTest extends AppTestBase {
 	private static final String XC60 = "YV1DZ40C8D2284615", V60 = "YV1FW84T5F1284615";
 	/** A device of these tests alone, so that no other test's SMS code replaces theirs. */
-	private static final String UDID = "issue4-detail";
+	private static final String UDID = "car-detail-device";
 
 	private MainActivity main;
 

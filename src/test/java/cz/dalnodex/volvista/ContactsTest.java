@@ -27,7 +27,7 @@ import cz.dalnodex.volvista.json.Persons;
 import cz.lorvalin.volvista.R;
 
 /**
- * Jobs 18 to 21: the Contacts tab, the map, the address and the telephone contacts.
+ * The Contacts tab, the map, the address and the telephone contacts.
  */
 public class ContactsTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 4 to 7: the dealer tab's news, about us, price lists and advices, on the downloaded lists.
+ * The dealer tab's news, about us, price lists and advices, on the downloaded lists.
  */
 public class DealerContentTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import cz.lorvalin.volvista.R;
 
 /**
- * Jobs 16 and 17: the guides of the My Volvo tab and the warning lights.
+ * The guides of the My Volvo tab and the warning lights.
  */
 public class GuidesTest extends AppTestBase {
 

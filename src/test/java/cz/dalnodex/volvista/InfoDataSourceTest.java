@@ -10,7 +10,7 @@ import cz.dalnodex.volvista.db.InfoDataSource;
 import java.util.List;
 
 /**
- * Job 23: the rows of table info.
+ * The rows of table info.
  */
 public class InfoDataSourceTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import cz.lorvalin.volvista.R;
 import java.util.Collections;
 
 /**
- * Jobs 2 and 3: the first run's help overlay, and the rotation menu's tabs, page buttons and Back.
+ * The first run's help overlay, and the rotation menu's tabs, page buttons and Back.
  */
 public class MainActivityTest extends AppTestBase {
 	private static final int[] BUTTONS = { R.id.ImageViewLeft, R.id.imageViewCenter, R.id.imageViewRight };

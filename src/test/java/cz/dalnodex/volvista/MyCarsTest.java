@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 10 and 11: the My Volvo tab with one car (MyCarFragment) and with several (MyCarsFragment).
+ * The My Volvo tab with one car (MyCarFragment) and with several (MyCarsFragment).
  */
 public class MyCarsTest extends AppTestBase {
 	private static final String XC60 = "YV1DZ40C8D2284615", V60 = "YV1FW84T5F1284615", V40 = "YV1MV2451G1K39024";

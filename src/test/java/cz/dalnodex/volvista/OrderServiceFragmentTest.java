@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import cz.lorvalin.volvista.R;
 
 /**
- * Job 15: Order service, opened from the My Volvo page, by a call or an e-mail.
+ * Order service, opened from the My Volvo page, by a call or an e-mail.
  */
 public class OrderServiceFragmentTest extends AppTestBase {
 

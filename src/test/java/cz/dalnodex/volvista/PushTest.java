@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 22: a push message, delivered as Android would, becomes a notification that opens
+ * A push message, delivered as Android would, becomes a notification that opens
  * MainActivity on the screen of its type.
  */
 public class PushTest extends AppTestBase {

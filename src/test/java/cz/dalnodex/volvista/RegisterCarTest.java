@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Jobs 8, 9 and 14: registering a car, choosing its salon, and the about-car text.
+ * Registering a car, choosing its salon, and the about-car text.
  */
 public class RegisterCarTest extends AppTestBase {
 	private static final String XC60 = "YV1DZ40C8D2284615", V60 = "YV1FW84T5F1284615", V40 = "YV1MV2451G1K39024";

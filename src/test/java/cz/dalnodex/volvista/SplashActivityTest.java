@@ -26,7 +26,7 @@ import java.io.Reader;
 import java.nio.file.Files;
 
 /**
- * Job 1: the launch through SplashActivity.
+ * The launch through SplashActivity.
  */
 public class SplashActivityTest extends AppTestBase {
 
