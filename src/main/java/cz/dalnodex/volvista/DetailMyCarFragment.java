@@ -154,7 +154,7 @@ public class DetailMyCarFragment extends SherlockFragment {
 	
 	private void sendSmsRequest(){
 		
-		registerInBackground();
+		requestCarDetailInBackground();
 		
 		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());			
 		
@@ -290,7 +290,7 @@ public class DetailMyCarFragment extends SherlockFragment {
 	 * Requests the car details from the server asynchronously and stores
 	 * the result for the selected car.
 	 */
-	private void registerInBackground() {
+	private void requestCarDetailInBackground() {
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {

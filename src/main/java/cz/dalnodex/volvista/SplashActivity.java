@@ -51,7 +51,7 @@ public class SplashActivity extends SherlockActivity {
 	private static final String PROPERTY_REG_ID = "regID";
 	private static final String PROPERTY_APP_VERSION = "appVersion";
 
-	TranslateAnimation moveLefttoRight = null;
+	TranslateAnimation moveRightToLeft = null;
 	Context context;
 	ImageView logo = null;
 	ImageView gradient = null;
@@ -143,12 +143,12 @@ public class SplashActivity extends SherlockActivity {
 			public void run() {
 				// Slides the logo from 500 px to the right into place over 2 s, starting 1 s after
 				// onCreate. fillAfter keeps it at the end position.
-				moveLefttoRight = new TranslateAnimation(500f, 0f, 0f, 0f);
-				moveLefttoRight.setDuration(2000);
-				moveLefttoRight.setFillAfter(true);
+				moveRightToLeft = new TranslateAnimation(500f, 0f, 0f, 0f);
+				moveRightToLeft.setDuration(2000);
+				moveRightToLeft.setFillAfter(true);
 
 				logo.setImageResource((R.drawable.img_volvista));
-				logo.startAnimation(moveLefttoRight);
+				logo.startAnimation(moveRightToLeft);
 
 			}
 		}, ANIMATION_START_DELAY);

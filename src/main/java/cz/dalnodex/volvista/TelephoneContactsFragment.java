@@ -219,7 +219,7 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 			// When the download is not finished, polls every 350 ms for up to 30 s, then reads
 			// whatever file exists.
 			if (Globals.isDataDownloaded) {
-				contacts = readNewsFromFile();
+				contacts = readContactsFromFile();
 			}
 			else {
 				// wait for the download, at most 30 seconds
@@ -232,13 +232,13 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 					}
 				} while (!Globals.isDataDownloaded && ((System.currentTimeMillis() - startTime) <= 30000));
 
-				contacts = readNewsFromFile();
+				contacts = readContactsFromFile();
 			}
 
 			return contacts;
 		}
 
-		private RootContacts readNewsFromFile() {
+		private RootContacts readContactsFromFile() {
 			// Stays null when the file is missing or cannot be read.
 			RootContacts ro = null;
 			try {

@@ -86,32 +86,32 @@ public class CarsDataSource {
 	 * gives an empty list.
 	 */
 	public List<DatabaseCar> getAllCars() {
-		List<DatabaseCar> comments = new ArrayList<DatabaseCar>();
+		List<DatabaseCar> cars = new ArrayList<DatabaseCar>();
 
 		Cursor cursor = database.query(MySQLiteHelper.TABLE_CARS, allColumns,
 				null, null, null, null, null);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			DatabaseCar comment = cursorToComment(cursor);
-			comments.add(comment);
+			DatabaseCar car = cursorToCar(cursor);
+			cars.add(car);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return comments;
+		return cars;
 	}
 
 	/**
 	 * The indexes follow the order of allColumns (id, text, user, autosalon), so the two must
 	 * change together.
 	 */
-	private DatabaseCar cursorToComment(Cursor cursor) {
-		DatabaseCar comment = new DatabaseCar();
-		comment.setId(cursor.getLong(0));
-		comment.setText(cursor.getString(1));
-		comment.setUser(cursor.getString(2));
-		comment.setAutosalon(cursor.getString(3));
-		return comment;
+	private DatabaseCar cursorToCar(Cursor cursor) {
+		DatabaseCar car = new DatabaseCar();
+		car.setId(cursor.getLong(0));
+		car.setText(cursor.getString(1));
+		car.setUser(cursor.getString(2));
+		car.setAutosalon(cursor.getString(3));
+		return car;
 	}
 }

@@ -37,9 +37,9 @@ public class InfoDataSource
 	/**
 	 * Both values go into NOT NULL text columns. A null makes the insert fail, and -1 is returned.
 	 */
-	public long addInfo(String upadte,String count) {
+	public long addInfo(String show,String count) {
 		ContentValues values = new ContentValues();
-		values.put(MySQLiteHelper.COLUMN_SHOW, upadte);
+		values.put(MySQLiteHelper.COLUMN_SHOW, show);
 		values.put(MySQLiteHelper.COLUMN_COUNT, count);
 		long insertId = database.insert(MySQLiteHelper.TABLE_INFO, null,
 				values);
@@ -56,39 +56,39 @@ public class InfoDataSource
 	/**
 	 * Only the show column is written; count keeps its stored value.
 	 */
-	public void updateInfo(int id, String upadte) {
+	public void updateInfo(int id, String show) {
 		ContentValues args = new ContentValues();
-		args.put(MySQLiteHelper.COLUMN_SHOW, upadte);
+		args.put(MySQLiteHelper.COLUMN_SHOW, show);
 		database.update(MySQLiteHelper.TABLE_INFO, args,
 				MySQLiteHelper.COLUMN_INFO_ID + " =  " + id, null);
 	}
 
 	public List<DatabaseInfo> getAllInfos() {
-		List<DatabaseInfo> comments = new ArrayList<DatabaseInfo>();
+		List<DatabaseInfo> infos = new ArrayList<DatabaseInfo>();
 
 		Cursor cursor = database.query(MySQLiteHelper.TABLE_INFO, allColumns,
 				null, null, null, null, null);
 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			DatabaseInfo comment = cursorToComment(cursor);
-			comments.add(comment);
+			DatabaseInfo info = cursorToInfo(cursor);
+			infos.add(info);
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return comments;
+		return infos;
 	}
 
 	/**
 	 * The indexes follow allColumns: id, show, count.
 	 */
-	private DatabaseInfo cursorToComment(Cursor cursor) {
-		DatabaseInfo comment = new DatabaseInfo();
-		comment.setId(cursor.getLong(0));
-		comment.setShow(cursor.getString(1));
-		comment.setCount(cursor.getString(2));
+	private DatabaseInfo cursorToInfo(Cursor cursor) {
+		DatabaseInfo info = new DatabaseInfo();
+		info.setId(cursor.getLong(0));
+		info.setShow(cursor.getString(1));
+		info.setCount(cursor.getString(2));
 		
-		return comment;
+		return info;
 	}
 }
