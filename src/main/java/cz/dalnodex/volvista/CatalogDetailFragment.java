@@ -47,7 +47,7 @@ public class CatalogDetailFragment extends SherlockFragment {
     	adapter = new CatalogDetailViewPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), car);
     	this.pager.setAdapter(adapter);
     	// start in the middle so the pager can be swiped both ways
-    	this.pager.setCurrentItem(2500);
+    	this.pager.setCurrentItem(Globals.FIRST_PAGE);
         // Keeps three pages on each side of the current one alive, so nearby swipes don't rebuild
         // them.
         pager.setOffscreenPageLimit(3);

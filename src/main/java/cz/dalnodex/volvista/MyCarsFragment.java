@@ -69,7 +69,7 @@ public class MyCarsFragment extends SherlockFragment {
 			// list size; for example, 3 cars give 1500. Adding selectedCarIndex then lands on that
 			// car.
 			if(Globals.carIndexPager == 0)
-				Globals.carIndexPager = ((Globals.CarUserList.size() * 1000) / 2);
+				Globals.carIndexPager = ((Globals.CarUserList.size() * Globals.LOOPS) / 2);
 			
 			// This is added each time a new adapter is created here. Globals.carIndexPager keeps
 			// the result between views.

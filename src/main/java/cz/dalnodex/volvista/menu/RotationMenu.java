@@ -224,10 +224,10 @@ public class RotationMenu extends LinearLayout {
                     TranslateAnimation.RELATIVE_TO_PARENT, 0,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0,
                     TranslateAnimation.RELATIVE_TO_PARENT, 1);
-            translateAnimation.setDuration(150);
+            translateAnimation.setDuration(Globals.rotationMenuHideDuration);
             set.addAnimation(translateAnimation);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
-            alphaAnimation.setDuration(150);
+            alphaAnimation.setDuration(Globals.rotationMenuHideDuration);
             set.addAnimation(alphaAnimation);
 
             set.setAnimationListener(new ViewAnimationEndListener(flViewContainer) {
@@ -357,7 +357,7 @@ public class RotationMenu extends LinearLayout {
                 int direction = moveLeft ? -90 : 90;
                 // Rotates from ±90° to 0° over 250 ms around the shared pivot.
                 Animation rotateIn = new RotateAnimation(direction, 0, animationPivotX, animationPivotY);
-                rotateIn.setDuration(250);
+                rotateIn.setDuration(Globals.rotationMenuDuration);
                 view.startAnimation(rotateIn);
             }
         }
@@ -382,7 +382,7 @@ public class RotationMenu extends LinearLayout {
                     rotateOut = new RotateAnimation(0, to, animationPivotX, animationPivotY + 650);
                 }
 
-                rotateOut.setDuration(250);
+                rotateOut.setDuration(Globals.rotationMenuDuration);
                 rotateOut.setAnimationListener(new ViewAnimationEndListener(view) {
                     @Override
                     protected void onAnimationEnd(Animation animation, final View view) {
@@ -460,10 +460,10 @@ public class RotationMenu extends LinearLayout {
                     TranslateAnimation.RELATIVE_TO_PARENT, 0,
                     TranslateAnimation.RELATIVE_TO_PARENT, 0,
                     TranslateAnimation.RELATIVE_TO_PARENT, 1);
-            translateAnimation.setDuration(150);
+            translateAnimation.setDuration(Globals.rotationMenuHideDuration);
             set.addAnimation(translateAnimation);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
-            alphaAnimation.setDuration(150);
+            alphaAnimation.setDuration(Globals.rotationMenuHideDuration);
             set.addAnimation(alphaAnimation);
 
             set.setAnimationListener(new ViewAnimationEndListener(img) {
