@@ -53,17 +53,15 @@ public class GcmIntentService extends IntentService {
 	// Post a notification with the received message.
 	private void sendNotification(Bundle extra) {
 		
-		String message = (String) extra.get("message");
-		String type = (String) extra.get("type");
-		String s = (String) extra.get("id");
+		String message = extra.getString("message");
+		String type = extra.getString("type");
 		
 		mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("type", type).putExtra("text", message), PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		int defaults=0;
-		defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+		int defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle("VOLVISTA").setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setContentText(message)

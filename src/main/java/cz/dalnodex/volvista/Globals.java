@@ -133,7 +133,6 @@ public class Globals {
 	 */
 	public static int dpValueToPixels(int dp) {
 	    float scale = actualActivity.getResources().getDisplayMetrics().density;
-	    int margin = (int) (dp * scale);
-		return margin;
+	    return (int) (dp * scale);
 	}
 }

@@ -38,8 +38,7 @@ public class IndicatorsFragment extends SherlockListFragment {
 		
 		// With an empty list and no file, no adapter is set and the list shows nothing.
 		if (Globals.IndicatorsList.size() <= 0 && Globals.fileIndicators.exists()) {
-			ShowDataTask showTask  = new ShowDataTask();
-			showTask.execute("");
+			new ShowDataTask().execute("");
 		} else if (Globals.IndicatorsList.size() > 0) {
 			// muzem si zobrazit stare zpravy
 			// vykreslit adapter

@@ -235,7 +235,6 @@ public class MainActivity extends SherlockFragmentActivity {
 	    		
 	    	if (frag instanceof AboutCarFragment ||
     			frag instanceof GuidesFragment ||
-    			frag instanceof AboutCarFragment ||
     			frag instanceof DetailMyCarFragment || 
     			frag instanceof ChooseAutosalonFragment || 
     			frag instanceof IndicatorsFragment ||

@@ -29,7 +29,6 @@ public class MyCarsFragment extends SherlockFragment {
 
 	public CarViewPagerAdapter adapter = null;
 	public ViewPager pager = null;
-	private MyCarsFragment activ = null;
 	private ImageView cursors = null;
 	DisplayMetrics dm = null;
 	/**
@@ -58,8 +57,7 @@ public class MyCarsFragment extends SherlockFragment {
 		if (pager.getAdapter() == null) {
 			// The adapter is created only when the pager has none. Otherwise the existing pager
 			// state is left untouched.
-			activ = this;
-			adapter = new CarViewPagerAdapter(activ,
+			adapter = new CarViewPagerAdapter(this,
 					Globals.actualActivity.getSupportFragmentManager(),
 					Globals.CarUserList);
 			pager.setAdapter(adapter);
@@ -140,7 +138,7 @@ public class MyCarsFragment extends SherlockFragment {
 							break;
 						} else {
 							adapter = new CarViewPagerAdapter(
-								activ,
+								MyCarsFragment.this,
 								Globals.actualActivity
 										.getSupportFragmentManager(),
 								Globals.CarUserList);

@@ -21,7 +21,6 @@ import com.actionbarsherlock.app.SherlockListFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
-import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import cz.lorvalin.volvista.R;
@@ -252,8 +251,7 @@ public class MyDealerFragment extends SherlockListFragment {
 						return readNewsFromFile();
 					} else {
 						// 30 seconds
-						long current = System.currentTimeMillis();
-						if (current - start > 30000)
+						if (System.currentTimeMillis() - start > 30000)
 							break;
 					}
 				}
@@ -273,8 +271,7 @@ public class MyDealerFragment extends SherlockListFragment {
 						Globals.fileNews));
 				try {
 					Reader isr = new java.io.InputStreamReader(in);
-					Gson gson = new Gson();
-					ro = gson.fromJson(isr, RootNews.class);
+					ro = Globals.gson.fromJson(isr, RootNews.class);
 				} finally {
 					in.close();
 				}
@@ -368,8 +365,7 @@ public class MyDealerFragment extends SherlockListFragment {
 				// Download and save file
 				out = new BufferedOutputStream(
 						new FileOutputStream(part));
-				int size = 1024;
-				byte[] buf = new byte[size];
+				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) != -1) {
 					out.write(buf, 0, len);

@@ -173,7 +173,7 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
 
                 String vin = RegisterVolvoFragment.this.textVIN.getText().toString();
 
-                String name = RegisterVolvoFragment.this.textName.getText().toString();;
+                String name = RegisterVolvoFragment.this.textName.getText().toString();
 
                 HttpClient httpclient = new DefaultHttpClient();
 
@@ -291,7 +291,7 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
                             i++;
                         }
 
-                        String name = RegisterVolvoFragment.this.textName.getText().toString();;
+                        String name = RegisterVolvoFragment.this.textName.getText().toString();
                         int id = (int) Globals.datasource.addCar(msg, name, "");
 						
                         //Add carUser to actual list
@@ -366,7 +366,7 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
 
                 String msg ="";
 
-                String name = RegisterVolvoFragment.this.textName.getText().toString();;
+                String name = RegisterVolvoFragment.this.textName.getText().toString();
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://api.dealer-service.example/restapi/cardetail");
@@ -412,7 +412,7 @@ public class RegisterVolvoFragment extends SherlockFragment implements View.OnCl
                     return;
                 }
 
-                String name = RegisterVolvoFragment.this.textName.getText().toString();;
+                String name = RegisterVolvoFragment.this.textName.getText().toString();
                 int id = (int) Globals.datasource.addCar(msg, name, "");
 
                 //Add carUser to actual list

@@ -125,10 +125,10 @@ public class SplashActivity extends SherlockActivity {
 				// firstRun defaults to true when the key is absent, so a fresh install goes to
 				// UserInformation. The flag is read at navigation time, 5 s after onCreate.
 				if (firstRun) {
-					mainIntent = new Intent(cz.dalnodex.volvista.SplashActivity.this, UserInformation.class);
+					mainIntent = new Intent(SplashActivity.this, UserInformation.class);
 
 				} else {
-					mainIntent = new Intent(cz.dalnodex.volvista.SplashActivity.this, MainActivity.class);
+					mainIntent = new Intent(SplashActivity.this, MainActivity.class);
 				}
 				startActivity(mainIntent);
 
@@ -147,7 +147,7 @@ public class SplashActivity extends SherlockActivity {
 				moveRightToLeft.setDuration(2000);
 				moveRightToLeft.setFillAfter(true);
 
-				logo.setImageResource((R.drawable.img_volvista));
+				logo.setImageResource(R.drawable.img_volvista);
 				logo.startAnimation(moveRightToLeft);
 
 			}
@@ -157,7 +157,7 @@ public class SplashActivity extends SherlockActivity {
 
 			@Override
 			public void run() {
-				gradient.setImageResource((R.drawable.img_placeholder));
+				gradient.setImageResource(R.drawable.img_placeholder);
 				// Fades the gradient from transparent to opaque over 1 s, starting at the same 1 s
 				// mark as the logo slide.
 				AlphaAnimation anim = new AlphaAnimation(0f, 1f);

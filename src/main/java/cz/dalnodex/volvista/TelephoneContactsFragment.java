@@ -48,8 +48,7 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View v = inflater.inflate(R.layout.fragment_list, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_list, container, false);
 	}
 
 	@Override
@@ -77,7 +76,7 @@ public class TelephoneContactsFragment extends SherlockListFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		inflater.inflate(R.menu.list_contacts, menu);
-		final MenuItem searchItem = (MenuItem) menu.findItem(R.id.action_search);
+		final MenuItem searchItem = menu.findItem(R.id.action_search);
 		SearchView searchView = (SearchView) searchItem.getActionView();
 
 		SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {

@@ -184,10 +184,8 @@ public class UpdateCarInfoFragment extends SherlockFragment {
         switch (item.getItemId()) 
         {
             case R.id.save:
-            	UpdateInBackground update = null;
 				// The request runs asynchronously, so the lines below finish before it does.
-				update = new UpdateInBackground(this.getActivity());
-				update.execute();    
+				new UpdateInBackground(this.getActivity()).execute();
 
 				// The name is not part of the request body. It only reaches the in-memory list and
 				// the local datasource.
@@ -345,8 +343,7 @@ public class UpdateCarInfoFragment extends SherlockFragment {
 	    		  jo.put("udid", Globals.mUniqueID);	    	      	    	    			    		  
 	    	      jo.put("services", jsonArray);
 	    	      
-	    	      String s = jo.toString();
-	    	  	  httppost.setEntity(new StringEntity(s));	    	      
+	    	  	  httppost.setEntity(new StringEntity(jo.toString()));	    	      
         	  
 	        // Network and protocol errors are caught below and leave msg empty, which
 	        // onPostExecute reports as a failure.
